@@ -126,7 +126,7 @@ public class CheckoutController {
         UserDetailsImpl userContext = (UserDetailsImpl)authentication.getPrincipal();
 
         Checkout updated = checkoutService.update(checkout, userContext);
-        if (checkout != null) {
+        if (updated != null) {
             return ResponseEntity.ok().body(updated);
         }
         return ResponseEntity.badRequest().build();

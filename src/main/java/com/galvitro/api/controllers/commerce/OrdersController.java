@@ -351,6 +351,7 @@ public class OrdersController {
             patientScope = false;
         }
 
+        orderService.deleteOrder(id, userContext);
         return ResponseEntity.ok().build();
 
     }

@@ -47,7 +47,7 @@ public class LaboratoryStatisticsController {
     @Autowired
     private LaboratoryMapStructMapper labMapper;
 
-    private static final Logger logger = LoggerFactory.getLogger(LaboratoryController.class);
+    private static final Logger logger = LoggerFactory.getLogger(LaboratoryStatisticsController.class);
 
     @GetMapping("/stats")
     @PreAuthorize("hasRole('ROLE_LAB_DIRECTOR')|| hasRole('ROLE_ADMIN')")
