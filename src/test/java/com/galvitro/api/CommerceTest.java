@@ -16,6 +16,12 @@ import org.springframework.http.HttpMethod;
 
 class CommerceTest extends ApiTestBase {
 
+    private JsonNode checkout(String admin, String test, int testQuantity, String subscription, int subscriptionQuantity) throws Exception {
+        return body(call(HttpMethod.POST, "/api/orders/checkout", admin, "{\"items\":[{\"productId\":\"" + test + "\",\"quantity\":"
+                + testQuantity + "},{\"productId\":\"" + subscription + "\",\"quantity\":" + subscriptionQuantity + "}]}")
+                .andExpect(status().isOk()));
+    }
+
     @Test
     void productsAreCreatedReadUpdatedAndDeleted() throws Exception {
         String admin = token("admin-1", ADMIN);
@@ -33,10 +39,7 @@ class CommerceTest extends ApiTestBase {
     @Test
     void checkoutIsPricedFoundByTokenUpdatedAndDeleted() throws Exception {
         String admin = token("admin-1", ADMIN);
-        String test = createProduct(admin, "TEST", "100.25");
-        String subscription = createProduct(admin, "SUBSCRIPTION", "5");
-        JsonNode checkout = body(call(HttpMethod.POST, "/api/orders/checkout", admin, "{\"items\":[{\"productId\":\"" + test
-                + "\",\"quantity\":2},{\"productId\":\"" + subscription + "\",\"quantity\":3}]}").andExpect(status().isOk()));
+        JsonNode checkout = checkout(admin, createProduct(admin, "TEST", "100.25"), 2, createProduct(admin, "SUBSCRIPTION", "5"), 3);
         assertEquals(215.5, checkout.get("total").asDouble());
         String id = checkout.get("id").asText();
         call(HttpMethod.GET, "/api/orders/checkout?token=" + checkout.get("token").asText(), admin, null).andExpect(jsonPath("$.id").value(id));
@@ -55,9 +58,7 @@ class CommerceTest extends ApiTestBase {
     void orderFromCheckoutHoldsItsItemsAndMakesLabOrdersForTests() throws Exception {
         String admin = token("admin-1", ADMIN);
         String test = createProduct(admin, "TEST", "100");
-        String subscription = createProduct(admin, "SUBSCRIPTION", "5");
-        String token = body(call(HttpMethod.POST, "/api/orders/checkout", admin, "{\"items\":[{\"productId\":\"" + test
-                + "\",\"quantity\":1},{\"productId\":\"" + subscription + "\",\"quantity\":1}]}")).get("token").asText();
+        String token = checkout(admin, test, 1, createProduct(admin, "SUBSCRIPTION", "5"), 1).get("token").asText();
         String orderId = body(call(HttpMethod.POST, "/api/orders/tmp/checkoutOrder/" + token, admin, null).andExpect(status().isOk())
                 .andExpect(jsonPath("$.patientId").value("admin-1")).andExpect(jsonPath("$.checkoutToken").value(token))
                 .andExpect(jsonPath("$.items", hasSize(2)))).get("id").asText();
