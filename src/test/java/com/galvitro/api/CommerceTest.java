@@ -46,6 +46,7 @@ class CommerceTest extends ApiTestBase {
         call(HttpMethod.GET, "/api/orders/checkout?token=unknown", admin, null).andExpect(status().isNotFound());
         call(HttpMethod.POST, "/api/orders/checkout", admin, "{\"items\":[{\"productId\":\"unknown\",\"quantity\":1}]}")
                 .andExpect(status().isBadRequest());
+        call(HttpMethod.POST, "/api/orders/checkout", admin, "{}").andExpect(status().isBadRequest());
 
         ((ObjectNode) checkout).put("total", 1);
         call(HttpMethod.PATCH, "/api/orders/checkout", admin, checkout).andExpect(jsonPath("$.total").value(1));
@@ -91,6 +92,8 @@ class CommerceTest extends ApiTestBase {
 
         call(HttpMethod.PATCH, "/api/orders", admin, "{\"action\":\"UPDATE_SHIPPING\",\"order\":{\"id\":\"" + id + "\",\"trackingNumber\":\"TRK-1\",\"shippingCarrierId\":\"ups\"}}")
                 .andExpect(status().isOk()).andExpect(jsonPath("$.trackingNumber").value("TRK-1")).andExpect(jsonPath("$.items", hasSize(1)));
+        call(HttpMethod.PATCH, "/api/orders", other, "{\"action\":\"UPDATE_SHIPPING\",\"order\":{\"id\":\"" + id + "\",\"trackingNumber\":\"X\"}}")
+                .andExpect(status().isBadRequest());
         call(HttpMethod.PATCH, "/api/orders", admin, "{\"action\":\"ARCHIVE\",\"order\":{\"id\":\"" + id + "\"}}").andExpect(status().isBadRequest());
 
         call(HttpMethod.DELETE, "/api/orders/" + id, other, null).andExpect(status().isOk());

@@ -47,6 +47,7 @@ class TestReportTest extends ApiTestBase {
         call(HttpMethod.PATCH, REPORTS, director, action("SIGNOUT", id, ",\"userId\":\"dir-1\"")).andExpect(status().isBadRequest());
         call(HttpMethod.POST, REPORTS, admin, action("APPROVE", id, "")).andExpect(status().isOk())
                 .andExpect(jsonPath("$[0].approvedBy").value("admin-1")).andExpect(jsonPath("$[0].completedAt", notNullValue()));
+        call(HttpMethod.GET, REPORTS + "/" + id + "?include=approved", admin, null).andExpect(jsonPath("$.approved").value(true));
         call(HttpMethod.PATCH, REPORTS, director, action("SIGNOUT", id, "")).andExpect(status().isBadRequest());
         call(HttpMethod.PATCH, REPORTS, director, action("SIGNOUT", id, ",\"userId\":\"someone\"")).andExpect(status().isOk())
                 .andExpect(jsonPath("$[0].signedOutBy").value("dir-1")).andExpect(jsonPath("$[0].signedOutType").value("RESULT"))
@@ -64,13 +65,15 @@ class TestReportTest extends ApiTestBase {
         call(HttpMethod.POST, REPORTS, admin, action("RETEST", id, ",\"reTestType\":\"REDRAW\",\"noResult\":true,\"notes\":\"low fraction\""))
                 .andExpect(jsonPath("$[0].retestType").value("REDRAW")).andExpect(jsonPath("$[0].notes").value("low fraction"))
                 .andExpect(jsonPath("$[0].signedOut").value(true)).andExpect(jsonPath("$[0].signedOutType").value("NO_RESULT"));
+        call(HttpMethod.GET, REPORTS + "/results/awaiting", admin, null).andExpect(jsonPath("$", hasSize(0)));
+        call(HttpMethod.GET, REPORTS + "/results", admin, null).andExpect(jsonPath("$.awaiting").value(0));
     }
 
     @Test
     void reportsAreReadSearchedAndDeleted() throws Exception {
         String admin = token("admin-1", ADMIN);
         JsonNode reports = create(admin, "{\"labId\":\"lab-1\",\"age\":30,\"reportConfiguration\":\"SCA\"},"
-                + "{\"labId\":\"lab-1\",\"age\":40,\"estimatedToBeAvailableAt\":\"2099-01-01T00:00:00Z\"},{\"labId\":\"lab-2\",\"age\":35}");
+                + "{\"labId\":\"lab-1\",\"age\":40,\"estimatedToBeAvailableAt\":\"2099-01-01T00:00:00Z\"},{\"labId\":\"lab-2\",\"age\":35,\"batchRunId\":\"b-9\"}");
         String id = reports.get(0).get("id").asText();
         call(HttpMethod.GET, REPORTS + "/" + id + "?include=labId", admin, null).andExpect(jsonPath("$.labId").value("lab-1"))
                 .andExpect(jsonPath("$.pipelineRunId").isEmpty());
@@ -83,6 +86,7 @@ class TestReportTest extends ApiTestBase {
         call(HttpMethod.GET, REPORTS + "?upcomingonly=true", admin, null).andExpect(jsonPath("$", hasSize(1)))
                 .andExpect(jsonPath("$[0].age").doesNotExist()).andExpect(jsonPath("$[0].id").value(reports.get(1).get("id").asText()));
 
+        call(HttpMethod.GET, REPORTS + "?bybatchrunid=b-9", admin, null).andExpect(jsonPath("$", hasSize(1)));
         call(HttpMethod.DELETE, REPORTS + "/" + id, admin, null).andExpect(status().isOk());
         call(HttpMethod.DELETE, REPORTS + "/" + id, admin, null).andExpect(status().isBadRequest());
     }
@@ -109,9 +113,9 @@ class TestReportTest extends ApiTestBase {
     void laboratoryStatisticsReplaceTheLaboratorysRecord() throws Exception {
         String admin = token("admin-1", ADMIN);
         String id = idOf(call(HttpMethod.POST, "/api/labs/laboratory/stats", admin, "{\"laboratory\":{\"id\":\"lab-1\",\"name\":\"Main\"},\"statistics\":{\"turnaround\":4.5}}"));
-        call(HttpMethod.POST, "/api/labs/laboratory/stats", admin, "{\"laboratory\":{\"id\":\"lab-1\",\"name\":\"Main\"},\"statistics\":{\"turnaround\":3}}")
+        call(HttpMethod.POST, "/api/labs/laboratory/stats", token("admin-2", ADMIN), "{\"laboratory\":{\"id\":\"lab-1\",\"name\":\"Main\"},\"statistics\":{\"turnaround\":3}}")
                 .andExpect(jsonPath("$.id").value(id)).andExpect(jsonPath("$.statistics.turnaround").value(3.0))
-                .andExpect(jsonPath("$.meta.updatedBy").value("admin-1"));
+                .andExpect(jsonPath("$.meta.createdBy").value("admin-1")).andExpect(jsonPath("$.meta.updatedBy").value("admin-2"));
         String other = idOf(call(HttpMethod.POST, "/api/labs/laboratory/stats", admin, "{\"laboratory\":{\"id\":\"lab-2\"},\"statistics\":{}}"));
         assertNotEquals(id, other);
     }

@@ -28,7 +28,8 @@ public class ServiceUtils {
 
     /**
      * Returns a copy of the entity holding only the named top-level fields and its id; the others
-     * are null. Blank names are ignored, and with no names left the entity itself is returned.
+     * are null, or their default when primitive. Blank names are ignored, and with no names left
+     * the entity itself is returned.
      */
     @SuppressWarnings("unchecked")
     public static <T> T include(T entity, String[] includes) {
@@ -39,11 +40,11 @@ public class ServiceUtils {
         try {
             T copy = (T) entity.getClass().getDeclaredConstructor().newInstance();
             for (Field field : entity.getClass().getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                boolean kept = field.getName().equals("id") || names.contains(field.getName().toLowerCase(Locale.ROOT));
+                if (Modifier.isStatic(field.getModifiers()) || (field.getType().isPrimitive() && !kept)) {
                     continue;
                 }
                 field.setAccessible(true);
-                boolean kept = field.getName().equals("id") || names.contains(field.getName().toLowerCase(Locale.ROOT));
                 field.set(copy, kept ? field.get(entity) : null);
             }
             return copy;

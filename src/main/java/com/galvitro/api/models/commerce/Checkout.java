@@ -19,51 +19,44 @@ import javax.persistence.Id;
 @Entity
 public class Checkout {
 
-    @Id
-    private String id = UUID.randomUUID().toString();
-    private String token;
-    @ElementCollection(fetch = FetchType.EAGER)
-    @CollectionTable(name = "checkout_line_items")
-    private List<OrderLineItem> items;
-    private BigDecimal total;
-    private String userId;
-    @Embedded
-    private Meta meta = new Meta();
+	@Id
+	private String id = UUID.randomUUID().toString();
+	private String token;
+	@ElementCollection(fetch = FetchType.EAGER)
+	@CollectionTable(name = "checkout_line_items")
+	private List<OrderLineItem> items;
+	private BigDecimal total;
+	@Embedded
+	private Meta meta = new Meta();
 
-    public String getId() {
-        return id;
-    }
-    public void setId(String id) {
-        this.id = id;
-    }
-    public String getToken() {
-        return token;
-    }
-    public void setToken(String token) {
-        this.token = token;
-    }
-    public List<OrderLineItem> getItems() {
-        return items;
-    }
-    public void setItems(List<OrderLineItem> items) {
-        this.items = items;
-    }
-    public BigDecimal getTotal() {
-        return total;
-    }
-    public void setTotal(BigDecimal total) {
-        this.total = total;
-    }
-    public String getUserId() {
-        return userId;
-    }
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-    public Meta getMeta() {
-        return meta;
-    }
-    public void setMeta(Meta meta) {
-        this.meta = meta;
-    }
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getToken() {
+		return token;
+	}
+	public void setToken(String token) {
+		this.token = token;
+	}
+	public List<OrderLineItem> getItems() {
+		return items;
+	}
+	public void setItems(List<OrderLineItem> items) {
+		this.items = items;
+	}
+	public BigDecimal getTotal() {
+		return total;
+	}
+	public void setTotal(BigDecimal total) {
+		this.total = total;
+	}
+	public Meta getMeta() {
+		return meta;
+	}
+	public void setMeta(Meta meta) {
+		this.meta = meta;
+	}
 }

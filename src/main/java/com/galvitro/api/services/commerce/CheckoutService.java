@@ -28,10 +28,13 @@ public class CheckoutService {
     private ProductRepository productRepository;
 
     /**
-     * Makes a checkout with a new token, totalling price times quantity; an unknown product gives
-     * null.
+     * Makes a checkout with a new token, totalling price times quantity; no items or an unknown
+     * product gives null.
      */
     public Checkout create(CheckoutRequestPayload request, UserDetailsImpl user) {
+        if (request.getItems() == null) {
+            return null;
+        }
         BigDecimal total = BigDecimal.ZERO;
         for (OrderLineItem item : request.getItems()) {
             Optional<Product> product = productRepository.findById(item.getProductId());
@@ -44,7 +47,6 @@ public class CheckoutService {
         checkout.setToken(UUID.randomUUID().toString());
         checkout.setItems(request.getItems());
         checkout.setTotal(total);
-        checkout.setUserId(user.getUserId());
         Meta.setMeta(checkout.getMeta(), user);
         return checkoutRepository.save(checkout);
     }

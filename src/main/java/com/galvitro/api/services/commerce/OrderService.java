@@ -106,10 +106,10 @@ public class OrderService {
     }
 
     /**
-     * Copies the shipping fields onto the stored order; an unknown id gives null.
+     * Copies the shipping fields onto the stored order; an unknown id, or another patient's order, gives null.
      */
     public Order updateOrderFromShipping(Order order, UserDetailsImpl user) {
-        Optional<Order> stored = orderRepository.findById(order.getId());
+        Optional<Order> stored = findOneByOrderId(order.getId(), new String[0], user);
         if (stored.isEmpty()) {
             return null;
         }

@@ -18,10 +18,14 @@ public class LaboratoryStatisticsService {
     private LaboratoryStatisticsRepository laboratoryStatisticsRepository;
 
     /**
-     * Stores the figures as the laboratory's record, replacing its earlier one.
+     * Stores the figures as the laboratory's record, replacing its earlier one but keeping its
+     * creation stamp.
      */
     public LaboratoryStatistics updateLaboratoryStatistics(String labId, LaboratoryStatistics stats, UserDetailsImpl user) {
-        laboratoryStatisticsRepository.findFirstByLaboratoryId(labId).ifPresent(stored -> stats.setId(stored.getId()));
+        laboratoryStatisticsRepository.findFirstByLaboratoryId(labId).ifPresent(stored -> {
+            stats.setId(stored.getId());
+            stats.setMeta(stored.getMeta());
+        });
         Meta.setMeta(stats.getMeta(), user);
         return laboratoryStatisticsRepository.save(stats);
     }

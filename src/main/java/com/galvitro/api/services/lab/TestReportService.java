@@ -65,14 +65,14 @@ public class TestReportService {
     }
 
     /**
-     * Saves new reports of the pipeline run, linked to the batch run that holds it.
+     * Saves new reports of the pipeline run, linked to the batch run that holds it when one does.
      */
     @Transactional
     public List<TestReport> createTestReports(String pipelineRunId, List<TestReport> reports, UserDetailsImpl user) {
-        String batchRunId = batchRunRepository.findFirstByPipelineRunId(pipelineRunId).map(batch -> batch.getId()).orElse(null);
+        Optional<String> batchRunId = batchRunRepository.findFirstByPipelineRunId(pipelineRunId).map(batch -> batch.getId());
         for (TestReport report : reports) {
             report.setPipelineRunId(pipelineRunId);
-            report.setBatchRunId(batchRunId);
+            batchRunId.ifPresent(report::setBatchRunId);
             Meta.setMeta(report.getMeta(), user);
         }
         return testReportRepository.saveAll(reports);
@@ -142,7 +142,8 @@ public class TestReportService {
         results.put("total", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId), after)));
         results.put("approved", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId, "approved", Optional.of(true)), after)));
         results.put("signedOut", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId, "signedOut", Optional.of(true)), after)));
-        results.put("awaiting", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId, "approved", Optional.of(false)), after)));
+        results.put("awaiting", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId, "approved", Optional.of(false),
+                "signedOut", Optional.of(false)), after)));
         return results;
     }
 
@@ -151,12 +152,12 @@ public class TestReportService {
     }
 
     /**
-     * Reports not yet approved, of the laboratory and report kind when given.
+     * Reports neither approved nor signed out, of the laboratory and report kind when given.
      */
     public List<TestReport> getAwaitingReports(String labId, String reportType) {
         return testReportRepository.findAll(ServiceUtils.matching(Map.of("labId", Optional.ofNullable(labId),
                 "reportConfiguration", Optional.ofNullable(reportType).map(ReportConfiguration::valueOf),
-                "approved", Optional.of(false)), Optional.empty()));
+                "approved", Optional.of(false), "signedOut", Optional.of(false)), Optional.empty()));
     }
 
     /**

@@ -1,12 +1,9 @@
 package com.galvitro.api.models.laboratory.tests;
 
-import com.galvitro.api.models.core.Meta;
-
 import java.util.Map;
 import java.util.UUID;
 
 import javax.persistence.ElementCollection;
-import javax.persistence.Embedded;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.Id;
@@ -17,29 +14,21 @@ import javax.persistence.Id;
 @Entity
 public class LabConstants {
 
-    @Id
-    private String id = UUID.randomUUID().toString();
-    @ElementCollection(fetch = FetchType.EAGER)
-    private Map<String, String> constants;
-    @Embedded
-    private Meta meta = new Meta();
+	@Id
+	private String id = UUID.randomUUID().toString();
+	@ElementCollection(fetch = FetchType.EAGER)
+	private Map<String, String> constants;
 
-    public String getId() {
-        return id;
-    }
-    public void setId(String id) {
-        this.id = id;
-    }
-    public Map<String, String> getConstants() {
-        return constants;
-    }
-    public void setConstants(Map<String, String> constants) {
-        this.constants = constants;
-    }
-    public Meta getMeta() {
-        return meta;
-    }
-    public void setMeta(Meta meta) {
-        this.meta = meta;
-    }
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public Map<String, String> getConstants() {
+		return constants;
+	}
+	public void setConstants(Map<String, String> constants) {
+		this.constants = constants;
+	}
 }
