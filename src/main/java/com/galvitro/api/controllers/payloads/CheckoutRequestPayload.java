@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class CheckoutRequestPayload {
 
-    private List<OrderLineItem> items;
+	private List<OrderLineItem> items;
 
-    public List<OrderLineItem> getItems() {
-        return items;
-    }
-    public void setItems(List<OrderLineItem> items) {
-        this.items = items;
-    }
+	public List<OrderLineItem> getItems() {
+		return items;
+	}
+	public void setItems(List<OrderLineItem> items) {
+		this.items = items;
+	}
 }

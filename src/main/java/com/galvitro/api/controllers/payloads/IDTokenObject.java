@@ -5,12 +5,12 @@ package com.galvitro.api.controllers.payloads;
  */
 public class IDTokenObject {
 
-    private String idToken;
+	private String idToken;
 
-    public String getIdToken() {
-        return idToken;
-    }
-    public void setIdToken(String idToken) {
-        this.idToken = idToken;
-    }
+	public String getIdToken() {
+		return idToken;
+	}
+	public void setIdToken(String idToken) {
+		this.idToken = idToken;
+	}
 }

@@ -8,19 +8,19 @@ import com.galvitro.api.models.commerce.Order;
  */
 public class OrderUpdateRequest {
 
-    private OrderUpdateActions action;
-    private Order order;
+	private OrderUpdateActions action;
+	private Order order;
 
-    public OrderUpdateActions getAction() {
-        return action;
-    }
-    public void setAction(OrderUpdateActions action) {
-        this.action = action;
-    }
-    public Order getOrder() {
-        return order;
-    }
-    public void setOrder(Order order) {
-        this.order = order;
-    }
+	public OrderUpdateActions getAction() {
+		return action;
+	}
+	public void setAction(OrderUpdateActions action) {
+		this.action = action;
+	}
+	public Order getOrder() {
+		return order;
+	}
+	public void setOrder(Order order) {
+		this.order = order;
+	}
 }

@@ -7,13 +7,13 @@ import javax.validation.constraints.NotBlank;
  */
 public class TokenRefreshRequest {
 
-    @NotBlank
-    private String refreshToken;
+	@NotBlank
+	private String refreshToken;
 
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
+	public String getRefreshToken() {
+		return refreshToken;
+	}
+	public void setRefreshToken(String refreshToken) {
+		this.refreshToken = refreshToken;
+	}
 }

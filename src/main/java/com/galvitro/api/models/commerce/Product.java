@@ -16,35 +16,35 @@ import javax.persistence.Id;
 @Entity
 public class Product {
 
-    @Id
-    private String id = UUID.randomUUID().toString();
-    private String name;
-    @Enumerated(EnumType.STRING)
-    private ProductType type;
-    private BigDecimal price;
+	@Id
+	private String id = UUID.randomUUID().toString();
+	private String name;
+	@Enumerated(EnumType.STRING)
+	private ProductType type;
+	private BigDecimal price;
 
-    public String getId() {
-        return id;
-    }
-    public void setId(String id) {
-        this.id = id;
-    }
-    public String getName() {
-        return name;
-    }
-    public void setName(String name) {
-        this.name = name;
-    }
-    public ProductType getType() {
-        return type;
-    }
-    public void setType(ProductType type) {
-        this.type = type;
-    }
-    public BigDecimal getPrice() {
-        return price;
-    }
-    public void setPrice(BigDecimal price) {
-        this.price = price;
-    }
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public ProductType getType() {
+		return type;
+	}
+	public void setType(ProductType type) {
+		this.type = type;
+	}
+	public BigDecimal getPrice() {
+		return price;
+	}
+	public void setPrice(BigDecimal price) {
+		this.price = price;
+	}
 }

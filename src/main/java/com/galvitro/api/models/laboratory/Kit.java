@@ -14,28 +14,28 @@ import javax.persistence.Id;
 @Entity
 public class Kit {
 
-    @Id
-    private String id = UUID.randomUUID().toString();
-    private String sampleNumber;
-    @Embedded
-    private Meta meta = new Meta();
+	@Id
+	private String id = UUID.randomUUID().toString();
+	private String sampleNumber;
+	@Embedded
+	private Meta meta = new Meta();
 
-    public String getId() {
-        return id;
-    }
-    public void setId(String id) {
-        this.id = id;
-    }
-    public String getSampleNumber() {
-        return sampleNumber;
-    }
-    public void setSampleNumber(String sampleNumber) {
-        this.sampleNumber = sampleNumber;
-    }
-    public Meta getMeta() {
-        return meta;
-    }
-    public void setMeta(Meta meta) {
-        this.meta = meta;
-    }
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getSampleNumber() {
+		return sampleNumber;
+	}
+	public void setSampleNumber(String sampleNumber) {
+		this.sampleNumber = sampleNumber;
+	}
+	public Meta getMeta() {
+		return meta;
+	}
+	public void setMeta(Meta meta) {
+		this.meta = meta;
+	}
 }
