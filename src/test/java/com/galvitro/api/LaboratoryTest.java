@@ -44,7 +44,8 @@ class LaboratoryTest extends ApiTestBase {
         call(HttpMethod.GET, "/api/labs/kits/unknown", admin, null).andExpect(status().isNotFound());
         call(HttpMethod.GET, "/api/labs/kits?bySampleNumber=S-2", admin, null).andExpect(jsonPath("$", hasSize(1)))
                 .andExpect(jsonPath("$[0].sampleNumber").value("S-2"));
-        call(HttpMethod.GET, "/api/labs/kits?bySampleNumber=none&size=1", admin, null).andExpect(jsonPath("$", hasSize(1)))
+        call(HttpMethod.GET, "/api/labs/kits?bySampleNumber=none", admin, null).andExpect(jsonPath("$", hasSize(0)));
+        call(HttpMethod.GET, "/api/labs/kits?size=1", admin, null).andExpect(jsonPath("$", hasSize(1)))
                 .andExpect(header().string("link", containsString("rel=\"last\"")));
 
         call(HttpMethod.PATCH, "/api/labs/kits", admin, "{\"id\":\"" + id + "\",\"sampleNumber\":\"S-3\"}")
@@ -59,7 +60,7 @@ class LaboratoryTest extends ApiTestBase {
     @Test
     void batchRunsAreCreatedUpdatedDeletedAndSearched() throws Exception {
         String admin = token("admin-1", ADMIN);
-        String early = idOf(call(HttpMethod.POST, "/api/labs/batches", admin, "{\"pipelineRunId\":\"pipe-1\",\"labId\":\"lab-1\",\"startTime\":\"2026-01-01T00:00:00Z\"}"));
+        String early = idOf(call(HttpMethod.POST, "/api/labs/batches", admin, "{\"pipelineRunId\":\"pipe-1\",\"labId\":\"lab-1\",\"limsId\":\"lims-1\",\"startTime\":\"2026-01-01T00:00:00Z\"}"));
         String late = idOf(call(HttpMethod.POST, "/api/labs/batches", admin, "{\"pipelineRunId\":\"pipe-2\",\"labId\":\"lab-1\",\"startTime\":\"2026-02-01T00:00:00Z\"}"));
         String old = idOf(call(HttpMethod.POST, "/api/labs/batches", admin, "{\"labId\":\"lab-1\",\"meta\":{\"createdAt\":\"2020-01-01T00:00:00Z\"}}"));
         idOf(call(HttpMethod.POST, "/api/labs/batches", admin, "{\"labId\":\"lab-2\"}"));
@@ -74,6 +75,7 @@ class LaboratoryTest extends ApiTestBase {
                 .andExpect(jsonPath("$[2].id").value(late));
         call(HttpMethod.GET, "/api/labs/batches?bypipelinerunid=pipe-1", director, null).andExpect(jsonPath("$[0].id").value(early))
                 .andExpect(jsonPath("$", hasSize(1)));
+        call(HttpMethod.GET, "/api/labs/batches?bylimsid=lims-1", director, null).andExpect(jsonPath("$", hasSize(1)));
 
         call(HttpMethod.PATCH, "/api/labs/batches", admin, "{\"id\":\"" + early + "\",\"pipelineRunId\":\"pipe-1\",\"reviewed\":true}")
                 .andExpect(jsonPath("$.reviewed").value(true));

@@ -94,12 +94,13 @@ public class ProductController {
     @DeleteMapping(value = "/{productId}")
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> delete(@PathVariable("productId") String productId) {
-        // Any exception from the service becomes a 400 with no body. Success returns plain text,
-        // not JSON.
+        // Any exception from the service is logged and becomes a 400 with no body. Success returns
+        // plain text, not JSON.
         try {
             productService.delete(productId);
             return ResponseEntity.ok().body("Successfully deleted product with id " + productId);
         } catch( Exception e) {
+            logger.error("Unable to delete product " + productId, e);
             return ResponseEntity.badRequest().build();
         }
     }

@@ -177,13 +177,13 @@ public class BatchRunController {
     	if(sequencingRunId.isEmpty() && pipelineRunId.isEmpty() && pipelineVersion.isEmpty() && modelId.isEmpty() && reviewed.isEmpty()
     			&& labId.isEmpty() && limsId.isEmpty() && interval.isEmpty()) {
     		// This unfiltered listing is used only when every filter is absent. Units, sortby and
-    		// sorttype do not count as filters, so sorting is not passed along in this branch. An
+    		// sorttype do not count as filters; sorting is still passed along. An
     		// interval without units still goes to search, with an empty cutoff.
-    		resp = batchRunService.getAllBatches(pageable);	
+    		resp = batchRunService.getAllBatches(sortBy, sortDirection, pageable);	
     	} else {
     		// The service takes pipelineRunId before sequencingRunId, the reverse of the request
     		// parameter order.
-    		resp = batchRunService.search(pipelineRunId, sequencingRunId, pipelineVersion, modelId, reviewed, labId, cal, sortBy, sortDirection, pageable);
+    		resp = batchRunService.search(pipelineRunId, sequencingRunId, pipelineVersion, modelId, reviewed, labId, limsId, cal, sortBy, sortDirection, pageable);
     		
     	}
 		

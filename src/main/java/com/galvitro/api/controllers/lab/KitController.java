@@ -113,10 +113,10 @@ public class KitController {
 	    	
 	    	// if searching by sample number, return Kits that matches sample number or List of match 
 	    	if(sampleNumber.isPresent()) {
-	    		// When no kit matches the sample number, or the result is null, execution falls
-	    		// through to the paged listing of all kits instead of returning an empty list.
+	    		// When no kit matches the sample number, the list is empty. Only a null result falls
+	    		// through to the paged listing of all kits.
 	    		List<Kit> kits = this.kitService.findKitsBySampleNumber(sampleNumber.get());
-	    		if(kits != null && kits.size() > 0) {
+	    		if(kits != null) {
 	    			return ResponseEntity.ok().body(kits);
 	    		}
 	    	}
@@ -159,7 +159,7 @@ public class KitController {
 		   	 
 		UserDetailsImpl userContext = (UserDetailsImpl) authentication.getPrincipal();
     	
-    	// Exceptions are discarded without logging and end in the same 400 as a null result.
+    	// Exceptions are logged and end in the same 400 as a null result.
     	try {
 			//create service
 			 Kit resp = kitService.saveKit(kit, userContext);
@@ -169,6 +169,7 @@ public class KitController {
 				return ResponseEntity.ok().body(resp);
 			}
 		} catch (Exception e) {
+			logger.error("Unable to create a Kit", e);
 		}
 		
 		return ResponseEntity.badRequest()

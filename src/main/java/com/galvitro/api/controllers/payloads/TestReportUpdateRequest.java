@@ -9,13 +9,14 @@ import java.util.List;
 
 import javax.validation.constraints.NotBlank;
 import javax.validation.constraints.NotEmpty;
+import javax.validation.constraints.NotNull;
 
 /**
  * Carries one action, the requesting user and the list of test reports the action targets.
  */
 public class TestReportUpdateRequest {
 	
-	@NotBlank
+	@NotNull
 	private TestReportUpdateActions action;
 	
 	@NotBlank

@@ -22,6 +22,7 @@ public class BatchRun {
 	private String pipelineVersion;
 	private String modelId;
 	private String labId;
+	private String limsId;
 	private boolean reviewed;
 	private Date reviewedAt;
 	private Date startTime;
@@ -52,6 +53,12 @@ public class BatchRun {
 	}
 	public void setPipelineVersion(String pipelineVersion) {
 		this.pipelineVersion = pipelineVersion;
+	}
+	public String getLimsId() {
+		return limsId;
+	}
+	public void setLimsId(String limsId) {
+		this.limsId = limsId;
 	}
 	public String getModelId() {
 		return modelId;

@@ -30,18 +30,18 @@ public class BatchRunService {
         return batchRunRepository.findById(id);
     }
 
-    public Page<BatchRun> getAllBatches(Pageable pageable) {
-        return batchRunRepository.findAll(pageable);
+    public Page<BatchRun> getAllBatches(Optional<BatchRunSortBy> sortBy, Optional<SortType> sortDirection, Pageable pageable) {
+        return batchRunRepository.findAll(ServiceUtils.sorted(pageable, sortBy, sortDirection));
     }
 
     /**
      * Matches each given filter by equality and, with a cutoff, runs created at or after it.
      */
     public Page<BatchRun> search(Optional<String> pipelineRunId, Optional<String> sequencingRunId, Optional<String> pipelineVersion,
-                                 Optional<String> modelId, Optional<Boolean> reviewed, Optional<String> labId, Optional<Calendar> after,
+                                 Optional<String> modelId, Optional<Boolean> reviewed, Optional<String> labId, Optional<String> limsId, Optional<Calendar> after,
                                  Optional<BatchRunSortBy> sortBy, Optional<SortType> sortDirection, Pageable pageable) {
         Map<String, Optional<?>> filters = Map.of("pipelineRunId", pipelineRunId, "sequencingRunId", sequencingRunId,
-                "pipelineVersion", pipelineVersion, "modelId", modelId, "reviewed", reviewed, "labId", labId);
+                "pipelineVersion", pipelineVersion, "modelId", modelId, "reviewed", reviewed, "labId", labId, "limsId", limsId);
         return batchRunRepository.findAll(ServiceUtils.matching(filters, after), ServiceUtils.sorted(pageable, sortBy, sortDirection));
     }
 
