@@ -189,11 +189,11 @@ public class TestReportController {
         Page<TestReport> resp = null;
 
         // Only these filter parameters count. A request carrying just units, sortby, sorttype or
-        // condensed takes the unfiltered branch, so sorting is never passed to the service there.
+        // condensed takes the unfiltered branch, which still passes sorting to the service.
         // Interval alone counts as a filter and goes to search even when units is absent.
         if (interval.isEmpty() && labId.isEmpty() && type.isEmpty() && report.isEmpty() && signedOut.isEmpty() && approved.isEmpty() && patientId.isEmpty()
                 && sampleNumber.isEmpty() && batchRunId.isEmpty() && labOrderId.isEmpty() && isAvailable.isEmpty() && upcomingOnly.isEmpty()){
-            resp = testReportService.getAllTestReports(pageable);
+            resp = testReportService.getAllTestReports(sortBy, sortDirection, pageable);
         } else {
             resp = testReportService.search(labId, type, report, signedOut, patientId, sampleNumber, batchRunId, labOrderId, isAvailable, upcomingOnly, approved, sortBy, sortDirection, condensed, cal, pageable);
         }

@@ -43,8 +43,8 @@ public class TestReportService {
         return testReportRepository.findById(id).map(report -> ServiceUtils.include(report, includes));
     }
 
-    public Page<TestReport> getAllTestReports(Pageable pageable) {
-        return testReportRepository.findAll(pageable);
+    public Page<TestReport> getAllTestReports(Optional<TestReportSortBy> sortBy, Optional<SortType> sortDirection, Pageable pageable) {
+        return testReportRepository.findAll(ServiceUtils.sorted(pageable, sortBy, sortDirection));
     }
 
     public Page<TestReport> search(Optional<String> labId, Optional<SignedOutType> type, Optional<ReportConfiguration> report,
