@@ -2,7 +2,6 @@ package com.galvitro.api.controllers.fulfillment;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galvitro.api.controllers.ControllerUtils;
-import com.galvitro.api.controllers.commerce.OrdersController;
 import com.galvitro.api.controllers.payloads.MessageResponse;
 import com.galvitro.api.models.fulfillment.FulfillmentProvider;
 import com.galvitro.api.services.auth.UserDetailsImpl;
@@ -45,7 +44,7 @@ public class FulfillmentProviderController {
 	private FulfillmentProviderService fulfillmentProviderService;
 	
 	private ObjectMapper mapper = new ObjectMapper();
-	private static final Logger logger = LoggerFactory.getLogger(OrdersController.class);
+	private static final Logger logger = LoggerFactory.getLogger(FulfillmentProviderController.class);
 	
 	
 	

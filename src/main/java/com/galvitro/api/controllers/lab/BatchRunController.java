@@ -51,7 +51,7 @@ public class BatchRunController {
     private BatchRunService batchRunService;
 	
 	
-	private static final Logger logger = LoggerFactory.getLogger(KitController.class);
+	private static final Logger logger = LoggerFactory.getLogger(BatchRunController.class);
 
 	/*-----------------------------*
      * -    Get SEQUENCING RUN BATCH            -

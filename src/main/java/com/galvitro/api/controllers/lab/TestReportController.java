@@ -70,7 +70,7 @@ public class TestReportController {
 
     private ObjectMapper mapper = new ObjectMapper();
 
-    private static final Logger logger = LoggerFactory.getLogger(KitController.class);
+    private static final Logger logger = LoggerFactory.getLogger(TestReportController.class);
 
     @Autowired
     private LaboratoryMapStructMapper laboratoryMapStructMapper;
