@@ -51,7 +51,7 @@ public class CheckoutController {
      * throws ClassCastException before the service is called.
      */
     @PostMapping
-    @Consumes(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Consumes(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> create(@RequestBody CheckoutRequestPayload checkoutRequest) {
         //get the authenticated user context to pass in to service for authority checks
@@ -70,7 +70,7 @@ public class CheckoutController {
     }
 
     @GetMapping(value = "/{checkoutId}")
-    @Produces(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Produces(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> getOne(@PathVariable("checkoutId") String checkoutId) {
         //get the authenticated user context to pass in to service for authority checks
@@ -94,7 +94,7 @@ public class CheckoutController {
      * @param token If present, it will attempt to find a checkout object with this token.
      */
     @GetMapping
-    @Produces(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Produces(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> find(@RequestParam("token") Optional<String> token) {
         //get the authenticated user context to pass in to service for authority checks
@@ -115,7 +115,7 @@ public class CheckoutController {
      * request body.
      */
     @PatchMapping
-    @Produces(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Produces(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> update(@RequestBody Checkout checkout) {
         //get the authenticated user context to pass in to service for authority checks

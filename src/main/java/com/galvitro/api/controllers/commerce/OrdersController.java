@@ -76,7 +76,7 @@ public class OrdersController {
     private CommerceMapStructMapper commerceMapStructMapper;
 
     @PostMapping
-    @Consumes(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Consumes(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_LAB_DIRECTOR')" +
             "|| hasRole('ROLE_PATIENT')" +
             "|| hasRole('ROLE_ADMIN')")
@@ -260,7 +260,7 @@ public class OrdersController {
      * through to the final 400.
      */
     @PatchMapping
-    @Consumes(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Consumes(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_LAB_DIRECTOR')" +
             "|| hasRole('ROLE_PATIENT')" +
             "|| hasRole('ROLE_ADMIN')")

@@ -42,7 +42,7 @@ public class ProductController {
     private static final Logger logger = LoggerFactory.getLogger(ProductController.class);
 
     @PostMapping
-    @Consumes(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Consumes(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> create(@RequestBody Product newProduct) {
         // A null result from the service becomes a 400 with no body.
@@ -54,7 +54,7 @@ public class ProductController {
     }
 
     @GetMapping(value = "/{productId}")
-    @Produces(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Produces(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> getOne(@PathVariable("productId") String productId) {
         // An empty result becomes a 404 with no body.
@@ -66,7 +66,7 @@ public class ProductController {
     }
 
     @GetMapping
-    @Produces(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Produces(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> getAll() {
         List<Product> products = productService.getAll();
@@ -79,7 +79,7 @@ public class ProductController {
     }
 
     @PatchMapping
-    @Produces(value = {MediaType.APPLICATION_JSON_VALUE, MediaType.APPLICATION_JSON_VALUE})
+    @Produces(MediaType.APPLICATION_JSON_VALUE)
     @PreAuthorize("hasRole('ROLE_ADMIN')")
     public ResponseEntity<?> update(@RequestBody Product product) {
         // The response body is the request object itself, not a value returned by the service.
