@@ -261,7 +261,7 @@ public class TestReportController {
                 // This limits how many reports one call may touch. The cap is
                 // maxTestReportPostSize.
                 if (request.getReports().size() > maxTestReportPostSize) {
-                    return ResponseEntity.badRequest().body(new MessageResponse(RESOURCE_UPDATE_ERROR.label, RESOURCE_UPDATE_ERROR.code, Calendar.getInstance().getTime(), "Cannot update more than " + 20 + " Test Reports in one call"));
+                    return ResponseEntity.badRequest().body(new MessageResponse(RESOURCE_UPDATE_ERROR.label, RESOURCE_UPDATE_ERROR.code, Calendar.getInstance().getTime(), "Cannot update more than " + maxTestReportPostSize + " Test Reports in one call"));
                 }
 
                 // An action with no case here leaves the switch without returning and ends in the
@@ -368,7 +368,7 @@ public class TestReportController {
             return ResponseEntity.badRequest().body(new MessageResponse(RESOURCE_UPDATE_ERROR.label, RESOURCE_UPDATE_ERROR.code, Calendar.getInstance().getTime(), "Unable to update Test Report(s), authorizing user not provided"));
 
         if (reportUpdateRequest.getReports().size() > maxTestReportPostSize) {
-            return ResponseEntity.badRequest().body(new MessageResponse(RESOURCE_UPDATE_ERROR.label, RESOURCE_UPDATE_ERROR.code, Calendar.getInstance().getTime(), "Cannot update more than " + 20 + " Test Reports in one call"));
+            return ResponseEntity.badRequest().body(new MessageResponse(RESOURCE_UPDATE_ERROR.label, RESOURCE_UPDATE_ERROR.code, Calendar.getInstance().getTime(), "Cannot update more than " + maxTestReportPostSize + " Test Reports in one call"));
         }
 
         List<TestReport> resp = null;
