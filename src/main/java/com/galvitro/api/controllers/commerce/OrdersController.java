@@ -159,9 +159,7 @@ public class OrdersController {
             return ResponseEntity.notFound().build();
         }
 
-        Order o = order.get();
-
-        return ResponseEntity.ok().body(o);
+        return ResponseEntity.ok().body(order.get());
     }
 
     /**
@@ -273,7 +271,7 @@ public class OrdersController {
 
         try {
             if (request != null) {
-                if (request == null || request.getAction() == null) {
+                if (request.getAction() == null) {
                     return ResponseEntity.badRequest().body(
                             new MessageResponse(
                                     LogCode.RESOURCE_UPDATE_ERROR.label,
@@ -300,8 +298,7 @@ public class OrdersController {
                     case UPDATE_SHIPPING -> {
                         Order resp = orderService.updateOrderFromShipping(request.getOrder(), userContext);
                         if (resp != null) {
-                            ResponseEntity entity = ResponseEntity.ok().body(resp);
-                            return entity;
+                            return ResponseEntity.ok().body(resp);
                         }
                     }
                 }

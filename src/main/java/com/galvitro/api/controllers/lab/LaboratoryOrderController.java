@@ -151,14 +151,12 @@ public class LaboratoryOrderController {
         // below. Callers cannot tell a failure from a null result.
         try {
             if (order != null) {
-                if (order != null) {
 
-                    // The caller's identity goes to the service along with the order.
-                    LaboratoryOrder resp = laboratoryOrderService.update(order,userContext);
+                // The caller's identity goes to the service along with the order.
+                LaboratoryOrder resp = laboratoryOrderService.update(order,userContext);
 
-                    if (resp != null) {
-                        return ResponseEntity.ok().body(resp);
-                    }
+                if (resp != null) {
+                    return ResponseEntity.ok().body(resp);
                 }
             }
         } catch (Exception e) {

@@ -251,7 +251,7 @@ public class TestReportController {
 
             if (request != null) {
 
-                if (request == null || request.getAction() == null)
+                if (request.getAction() == null)
                     return ResponseEntity.badRequest().body(new MessageResponse(RESOURCE_UPDATE_ERROR.label, RESOURCE_UPDATE_ERROR.code, Calendar.getInstance().getTime(), "Unable to update Test Report(s), action not defined"));
                 // An empty list is rejected the same way as a missing one, before the size cap
                 // applies.
@@ -329,8 +329,7 @@ public class TestReportController {
 
                             if (resp != null) {
 
-                                ResponseEntity entity = ResponseEntity.ok().body(resp);
-                                return entity;
+                                return ResponseEntity.ok().body(resp);
                             }
 
                         } else {
@@ -364,7 +363,7 @@ public class TestReportController {
             return ResponseEntity.badRequest().body(new MessageResponse(RESOURCE_UPDATE_ERROR.label, RESOURCE_UPDATE_ERROR.code, Calendar.getInstance().getTime(), "Unable to update Test Report(s), reports not provided"));
         // PATCH requires a userId in the body, but each service call below is given the
         // principal's id instead.
-        if (reportUpdateRequest.getUserId() == null || reportUpdateRequest.getUserId() == null)
+        if (reportUpdateRequest.getUserId() == null)
             return ResponseEntity.badRequest().body(new MessageResponse(RESOURCE_UPDATE_ERROR.label, RESOURCE_UPDATE_ERROR.code, Calendar.getInstance().getTime(), "Unable to update Test Report(s), authorizing user not provided"));
 
         if (reportUpdateRequest.getReports().size() > maxTestReportPostSize) {

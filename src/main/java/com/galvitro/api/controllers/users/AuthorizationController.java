@@ -97,7 +97,7 @@ public class AuthorizationController {
 					tokenDTO.setTokenType(OAuthTokenType.Bearer);
 					
 					// no-store stops caches from keeping a response that carries tokens.
-					return ResponseEntity.ok().header("Cache-Control", new String[] { "no-store" }).body(tokenDTO);
+					return ResponseEntity.ok().header("Cache-Control", "no-store").body(tokenDTO);
 				}
 			}
 			
