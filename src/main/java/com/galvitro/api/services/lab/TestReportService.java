@@ -142,8 +142,7 @@ public class TestReportService {
         results.put("total", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId), after)));
         results.put("approved", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId, "approved", Optional.of(true)), after)));
         results.put("signedOut", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId, "signedOut", Optional.of(true)), after)));
-        results.put("awaiting", testReportRepository.count(ServiceUtils.matching(Map.of("labId", labId, "approved", Optional.of(false),
-                "signedOut", Optional.of(false)), after)));
+        results.put("awaiting", testReportRepository.count(awaiting(labId, Optional.empty(), after)));
         return results;
     }
 
@@ -155,9 +154,17 @@ public class TestReportService {
      * Reports neither approved nor signed out, of the laboratory and report kind when given.
      */
     public List<TestReport> getAwaitingReports(String labId, String reportType) {
-        return testReportRepository.findAll(ServiceUtils.matching(Map.of("labId", Optional.ofNullable(labId),
-                "reportConfiguration", Optional.ofNullable(reportType).map(ReportConfiguration::valueOf),
-                "approved", Optional.of(false), "signedOut", Optional.of(false)), Optional.empty()));
+        return testReportRepository.findAll(awaiting(Optional.ofNullable(labId),
+                Optional.ofNullable(reportType).map(ReportConfiguration::valueOf), Optional.empty()));
+    }
+
+    /**
+     * Reports neither approved nor signed out, matching the given filters; both the awaiting count
+     * and the awaiting lists use it.
+     */
+    private Specification<TestReport> awaiting(Optional<String> labId, Optional<ReportConfiguration> report, Optional<Calendar> after) {
+        return ServiceUtils.matching(Map.of("labId", labId, "reportConfiguration", report,
+                "approved", Optional.of(false), "signedOut", Optional.of(false)), after);
     }
 
     /**
